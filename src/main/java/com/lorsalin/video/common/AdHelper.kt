@@ -11,7 +11,7 @@ import com.huanqu.video.app.R
 import com.lorsalin.video.App
 import com.lorsalin.video.AppInitializer
 import com.lorsalin.video.base.AppConfig
-import com.lorsalin.video.net.StatReporter
+import com.lorsalin.video.net.ReportHelper as StatReporter
 import com.lorsalin.video.net.apiService
 import com.lorsalin.video.net.awaitResponse
 import com.lorsalin.video.utils.DisplayUtils
@@ -52,7 +52,7 @@ object AdHelper {
         }
     }
 
-    private class InterstitialCloseCallback : SimpleAdListener() {
+    private class InterstitialCloseCallback : AdListener() {
         override fun onAdClose(channelType: String) {
             super.onAdClose(channelType)
             // Reload after close so the next showInterstitial finds an ad ready.
@@ -98,6 +98,7 @@ object AdHelper {
                     ll2: AdInfo?,
                     channelType: String?
                 ): Boolean {
+                    if (channelType != null && channelType !in adChannels) adChannels.add(channelType)
                     // With no risk config, a null channel or an unknown channel, the ad is always
                     // accepted.
                     val config = AppConfig.getRiskConfig() ?: return true

@@ -12,7 +12,7 @@ import android.widget.EditText
 import com.lorsalin.video.App
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.databinding.DialogInputAliPayAccountBinding
-import com.lorsalin.video.utils.ScreenUtils
+import com.lorsalin.video.common.CommonUtils
 
 class AliPayAccountDialog(ctx: Context, input: Boolean) : BaseDialog(ctx) {
   private val binding = DialogInputAliPayAccountBinding.inflate(layoutInflater)
@@ -81,7 +81,7 @@ class AliPayAccountDialog(ctx: Context, input: Boolean) : BaseDialog(ctx) {
     window?.setBackgroundDrawable(ColorDrawable())
 
     val attributes = window?.attributes
-    val width = App.getInstance().resources.displayMetrics.widthPixels - ScreenUtils.dp2px(60f)
+    val width = App.instance.resources.displayMetrics.widthPixels - CommonUtils.dpToPx(60f).toInt()
 
     attributes?.run {
       this.width = width

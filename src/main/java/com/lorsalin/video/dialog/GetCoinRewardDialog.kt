@@ -10,7 +10,7 @@ import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogGetRewardBinding
 import com.lorsalin.video.ui.viewmodel.TaskManager
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import numbers.MathUtils
@@ -40,7 +40,7 @@ class GetCoinRewardDialog(
         }
 
         // Keep the dialog's values in sync with the task data while it is open
-        job = scope().launch {
+        job = scope.launch {
             TaskManager.coinLiveData().asFlow().collect(CoinRewardCollector(binding))
         }
 
@@ -53,7 +53,7 @@ class GetCoinRewardDialog(
             setLayout(-1,-1)
         }
         setOnShowListener {
-            AdPreloader.getInstance().preload()
+            AdHelper.loadRewardVideo()
         }
         setOnDismissListener {
             job?.cancel()

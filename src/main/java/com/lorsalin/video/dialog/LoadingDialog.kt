@@ -22,8 +22,8 @@ class LoadingDialog(activity: Activity, darkText: Boolean) :
         setContentView(binding.root)
         // Glide rejects a destroyed activity, so the image load is skipped then.
         if (!activity.isDestroyed)
-            Glide.with(activity).d()
-                .C0(R.drawable.ic_loading)
+            Glide.with(activity).asGif()
+                .load(R.drawable.ic_loading)
                 .into(binding.image)
         // Back and outside taps cannot close it; only dismiss or the timeout can.
         setCancelable(false)

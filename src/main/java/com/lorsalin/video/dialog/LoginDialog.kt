@@ -49,7 +49,7 @@ class LoginDialog(
                     callback?.invoke(true)
                 } else {
                     Analytics.onEvent("login_fail")
-                    CommonUtils.showToastRes(R.string.failed_to_login)
+                    CommonUtils.showToast(R.string.failed_to_login)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogNewUserBinding
 import com.lorsalin.video.flowbus.FlowBus
 import com.lorsalin.video.flowbus.GotRedAndCoinEvent
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 
 /**
  * Confirming only posts GotRedAndCoinEvent with amount and zero coins. It does not credit
@@ -40,7 +40,7 @@ class NewUserDialog(context: Context, amount: Long) : Dialog(context) {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        setOnShowListener { AdPreloader.getInstance().preload() }
+        setOnShowListener { AdHelper.loadRewardVideo() }
     }
 
     override fun show() {

@@ -13,7 +13,7 @@ import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogNotifyBinding
 import com.lorsalin.video.net.ReportHelper
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 import analytics.Analytics
 
 class NotifyDialog(context: Context) : BaseDialog(context) {
@@ -24,7 +24,7 @@ class NotifyDialog(context: Context) : BaseDialog(context) {
     binding.close.setOnClickListener { onCloseClick() }
     binding.root.setOnClickListener { onRootClick(context) }
 
-    Glide.with(context).d().load(R.drawable.ic_video_red)
+    Glide.with(context).asGif().load(R.drawable.ic_video_red)
       .into(binding.anim)
 
     window?.apply {
@@ -68,6 +68,6 @@ class NotifyDialog(context: Context) : BaseDialog(context) {
   }
 
   private fun onShowListener() {
-    AdPreloader.getInstance().preload()
+    AdHelper.loadRewardVideo()
   }
 }

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import analytics.Analytics
 import com.huanqu.video.app.R
-import com.lorsalin.video.base.AppPrefs
+import com.lorsalin.video.base.AppConfig as AppPrefs
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.common.AdListener
-import com.lorsalin.video.common.AdManager
+import com.lorsalin.video.common.AdHelper as AdManager
 import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogRewardBinding
 import com.lorsalin.video.flowbus.FlowBus
@@ -26,7 +26,7 @@ import com.lorsalin.video.net.apiService
 import com.lorsalin.video.net.awaitData
 import com.lorsalin.video.net.toJsonBody
 import com.lorsalin.video.ui.viewmodel.UserManager
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 import kotlinx.coroutines.launch
 
 /**
@@ -197,7 +197,7 @@ class RewardDialog(
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
-        setOnShowListener { AdPreloader.getInstance().preload() }
+        setOnShowListener { AdHelper.loadRewardVideo() }
     }
 
     override fun show() {

@@ -15,7 +15,7 @@ import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.databinding.DialogSignSuccessBinding
 import com.lorsalin.video.flowbus.FlowBus
 import com.lorsalin.video.flowbus.SwitchTabEvent
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 import analytics.Analytics
 
 class SignSuccessDialog(context: Context, day: Int, reward: String) : BaseDialog(context) {
@@ -58,7 +58,7 @@ class SignSuccessDialog(context: Context, day: Int, reward: String) : BaseDialog
         }
         // Preloading starts when the dialog is actually shown, not when it is constructed.
         setOnShowListener {
-            AdPreloader.getInstance().preload()
+            AdHelper.loadRewardVideo()
         }
     }
 

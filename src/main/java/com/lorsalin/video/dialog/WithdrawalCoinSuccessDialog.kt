@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.huanqu.video.app.R
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.databinding.DialogWithdrawalCoinSuccessBinding
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 import analytics.Analytics
 
 /**
@@ -60,6 +60,6 @@ class WithdrawalCoinSuccessDialog(
   }
 
   private fun onShowListener() {
-    AdPreloader.getInstance().preload()
+    AdHelper.loadRewardVideo()
   }
 }

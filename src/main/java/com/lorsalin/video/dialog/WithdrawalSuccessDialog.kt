@@ -10,7 +10,7 @@ import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogWithdrawalSuccessBinding
 import com.lorsalin.video.flowbus.FlowBus
 import com.lorsalin.video.flowbus.SwitchTabEvent
-import com.lorsalin.video.utils.AdPreloader
+import com.lorsalin.video.common.AdHelper
 
 /**
  * 提现成功
@@ -40,10 +40,10 @@ class WithdrawalSuccessDialog(context: Context, amount: Long) : BaseDialog(conte
 
   private fun onConfirmClick() {
     dismiss()
-    FlowBus.post(SwitchTabEvent.event)
+    FlowBus.post(SwitchTabEvent)
   }
 
   private fun onShowListener() {
-    AdPreloader.getInstance().preload()
+    AdHelper.loadRewardVideo()
   }
 }

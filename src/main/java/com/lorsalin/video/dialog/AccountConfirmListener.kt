@@ -1,0 +1,5 @@
+package com.lorsalin.video.dialog
+
+fun interface AccountConfirmListener {
+    fun onConfirm(dialog: AliPayAccountDialog)
+}

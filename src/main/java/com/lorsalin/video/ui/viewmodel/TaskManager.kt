@@ -1,0 +1,7 @@
+package com.lorsalin.video.ui.viewmodel
+
+import androidx.lifecycle.LiveData
+
+object TaskManager {
+    fun coinLiveData(): LiveData<Long> = UserManager.coin
+}
