@@ -1,7 +1,9 @@
 package com.lorsalin.video
 
+import android.app.Dialog
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.huanqu.video.app.R
@@ -23,6 +25,8 @@ fun idleUntil(condition: () -> Boolean) {
     }
     assertTrue("timed out", condition())
 }
+
+fun click(dialog: Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

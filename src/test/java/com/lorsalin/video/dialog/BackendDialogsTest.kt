@@ -11,6 +11,7 @@ import com.lorsalin.video.base.AppConfig
 import com.lorsalin.video.base.TransActivity
 import com.lorsalin.video.flowbus.GotRedAndCoinEvent
 import com.lorsalin.video.idle
+import com.lorsalin.video.click
 import com.lorsalin.video.idleUntil
 import com.lorsalin.video.newActivity
 import com.lorsalin.video.recordEvents
@@ -42,8 +43,6 @@ class BackendDialogsTest {
         idle()
         return dialog
     }
-
-    private fun click(dialog: android.app.Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
 
     @Test
     fun login() {

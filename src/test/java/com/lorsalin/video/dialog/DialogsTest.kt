@@ -13,6 +13,7 @@ import com.huanqu.video.app.R
 import com.lorsalin.video.SplashActivity
 import com.lorsalin.video.flowbus.GotRedAndCoinEvent
 import com.lorsalin.video.flowbus.SwitchTabEvent
+import com.lorsalin.video.click
 import com.lorsalin.video.idleUntil
 import com.lorsalin.video.newActivity
 import com.lorsalin.video.recordEvents
@@ -32,8 +33,6 @@ class DialogsTest {
     private val activity = newActivity()
 
     private fun text(dialog: android.app.Dialog, id: Int) = dialog.findViewById<TextView>(id).text.toString()
-
-    private fun click(dialog: android.app.Dialog, id: Int) = dialog.findViewById<View>(id).performClick()
 
     @Test
     fun coinWithdrawalShowsYuanAndConfirms() {
