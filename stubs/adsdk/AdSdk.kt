@@ -37,6 +37,9 @@ class AdManager private constructor() {
     private val ready = HashMap<String, AdInfo>()
     private var impressionListener: ((String, Double) -> Unit)? = null
 
+    /** Whether the viewer watches each reward video to its end; a test sets false to skip one. */
+    var watchesToEnd = true
+
     fun setImpressionListener(listener: (channel: String, ecpm: Double) -> Unit) {
         impressionListener = listener
     }
@@ -58,7 +61,7 @@ class AdManager private constructor() {
         val ad = ready.remove(slotId) ?: return listener.onAdLoadFailed(slotId)
         listener.onAdRequest(slotId)
         listener.onAdShow(slotId, null, ad.loadId, ad.channel)
-        listener.onRewardedVideo(sceneId, true, ad.loadId)
+        listener.onRewardedVideo(sceneId, watchesToEnd, ad.loadId)
         listener.onAdClose(ad.channel)
         impressionListener?.invoke(ad.channel, ad.ecpm)
     }

@@ -43,7 +43,7 @@ class LoginDialog(
                 return@setOnClickListener
             }
             UserManager.login((context as FragmentActivity).lifecycleScope) {
-                if (it.isSuccess && isShowing) {
+                if (it.isSuccess) {
                     Analytics.onEvent("login_success")
                     dismiss()
                     callback?.invoke(true)

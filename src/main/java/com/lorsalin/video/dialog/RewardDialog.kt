@@ -104,6 +104,8 @@ class RewardDialog(
 
                     override fun onRewardedVideo(sceneId: String?, completed: Boolean, tid: String?) {
                         super.onRewardedVideo(sceneId, completed, tid)
+                        // A video skipped or closed before its end earns nothing; the dialog stays.
+                        if (!completed) return
                         scope.launch {
                             // rewardType 5 is the full reward, which also carries the ad id and
                             // tid.

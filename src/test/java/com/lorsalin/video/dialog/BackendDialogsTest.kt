@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CheckBox
+import adsdk.AdManager
 import android.widget.TextView
 import backend.BackendServer
 import com.huanqu.video.app.R
@@ -17,6 +18,7 @@ import com.lorsalin.video.newActivity
 import com.lorsalin.video.recordEvents
 import com.lorsalin.video.startBackend
 import com.lorsalin.video.ui.viewmodel.UserManager
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +37,10 @@ class BackendDialogsTest {
     private val results = mutableListOf<Boolean>()
 
     @After
-    fun restartBackend() = startBackend()
+    fun restart() {
+        startBackend()
+        AdManager.getInstance().watchesToEnd = true
+    }
 
     private fun showReward(): RewardDialog {
         val dialog = RewardDialog(activity, "VC0002", 100, 50, 1000) { results.add(it) }
@@ -74,6 +79,15 @@ class BackendDialogsTest {
         val events = recordEvents()
         val redBag = UserManager.redBag
         val coin = UserManager.coin.value!!
+        // A video skipped before its end earns nothing, and the dialog stays open.
+        AdManager.getInstance().watchesToEnd = false
+        val skipped = showReward()
+        click(skipped, R.id.both_btn)
+        idleUntil { skipped.scope.coroutineContext.job.children.none() }
+        assertEquals(emptyList<Boolean>(), results)
+        assertTrue(skipped.isShowing)
+
+        AdManager.getInstance().watchesToEnd = true
         click(showReward(), R.id.both_btn)
         idleUntil { results == listOf(true) }
         assertEquals(redBag + 100, UserManager.redBag)
