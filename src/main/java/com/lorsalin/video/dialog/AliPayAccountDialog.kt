@@ -9,10 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.lorsalin.video.App
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.databinding.DialogInputAliPayAccountBinding
-import com.lorsalin.video.common.CommonUtils
 
 class AliPayAccountDialog(ctx: Context, input: Boolean) : BaseDialog(ctx) {
   private val binding = DialogInputAliPayAccountBinding.inflate(layoutInflater)
@@ -81,7 +79,7 @@ class AliPayAccountDialog(ctx: Context, input: Boolean) : BaseDialog(ctx) {
     window?.setBackgroundDrawable(ColorDrawable())
 
     val attributes = window?.attributes
-    val width = App.instance.resources.displayMetrics.widthPixels - CommonUtils.dpToPx(60f).toInt()
+    val width = dialogWidth()
 
     attributes?.run {
       this.width = width
