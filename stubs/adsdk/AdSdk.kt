@@ -22,7 +22,7 @@ class AdRequest(val slotId: String, val width: Int) {
 open class AdLoadCallback
 
 interface AdFilter {
-    fun accept(ll2: AdInfo?, channelType: String?): Boolean
+    fun accept(adInfo: AdInfo?, channelType: String?): Boolean
 }
 
 interface AdShowListener {

@@ -6,12 +6,11 @@ import adsdk.AdLoadCallback
 import adsdk.AdManager
 import adsdk.AdRequest
 import android.app.Activity
-import android.content.ContextWrapper
 import com.huanqu.video.app.R
 import com.lorsalin.video.App
 import com.lorsalin.video.AppInitializer
 import com.lorsalin.video.base.AppConfig
-import com.lorsalin.video.net.ReportHelper as StatReporter
+import com.lorsalin.video.net.ReportHelper
 import com.lorsalin.video.net.apiService
 import com.lorsalin.video.net.awaitResponse
 import com.lorsalin.video.utils.DisplayUtils
@@ -67,35 +66,35 @@ object AdHelper {
     fun loadInterstitial() {
         val app = App.instance
         val width = app.resources.displayMetrics.widthPixels
-        val ll = AdRequest.Builder()
+        val request = AdRequest.Builder()
             .setSlotId(app.getString(R.string.inter_sid))
             .setWidth(DisplayUtils.pxToDp(width) - 48)
             .build()
         val mainActivity = App.instance.mainActivity
         // Uses the main activity when present, else the application context.
         val context = if (mainActivity != null) {
-            App.instance.mainActivity as ContextWrapper
+            mainActivity
         } else {
             app
         }
-        AdManager.getInstance().loadInterstitial(context, ll, AdLoadCallback())
+        AdManager.getInstance().loadInterstitial(context, request, AdLoadCallback())
     }
 
     fun loadRewardVideo() = with(App.instance) {
         // 激励广告
-        val ll = AdRequest.Builder()
+        val request = AdRequest.Builder()
             .setSlotId(getString(R.string.reward_video_sid))
             .build()
         val mainActivity = App.instance.mainActivity
         val context = if (mainActivity != null) {
-            App.instance.mainActivity as ContextWrapper
+            mainActivity
         } else {
             App.instance
         }
-        AdManager.getInstance().loadRewardVideo(context, ll, AdLoadCallback(),
+        AdManager.getInstance().loadRewardVideo(context, request, AdLoadCallback(),
             object : AdFilter {
                 override fun accept(
-                    ll2: AdInfo?,
+                    adInfo: AdInfo?,
                     channelType: String?
                 ): Boolean {
                     if (channelType != null && channelType !in adChannels) adChannels.add(channelType)
@@ -115,7 +114,7 @@ object AdHelper {
                     cfg ?: return true
                     // Hard cap: a channel at or over maxCount is rejected.
                     if (channelCount >= cfg.maxCount) {
-                        StatReporter.report("${channelType}_max_reject")
+                        ReportHelper.report("${channelType}_max_reject")
                         return false
                     }
                     // Ratio rule applies only past ratioStartCount, e.g. 10 ads with h5Ratio 0.3
@@ -123,7 +122,7 @@ object AdHelper {
                     if (channelCount > cfg.ratioStartCount) {
                         val allow = h5Count <= channelCount * cfg.h5Ratio
                         if (!allow) {
-                            StatReporter.report("${channelType}_ratio_reject")
+                            ReportHelper.report("${channelType}_ratio_reject")
                         }
                         return allow
                     }
@@ -134,17 +133,17 @@ object AdHelper {
     }
 
     fun getTopChannel(): Pair<String, String> {
-        var k = ""
+        var topChannel = ""
         var max = 0.0
-        for ((ke, value) in AppInitializer.getScoreMap()) {
+        for ((channel, value) in AppInitializer.getScoreMap()) {
             // Only scores above 0 count; on ties the first entry seen wins.
             if (value > max) {
                 max = value
-                k = ke
+                topChannel = channel
             }
         }
         // Empty map or no positive score gives ("", ""); 12.7 becomes "12".
-        return k to if (max > 0) {
+        return topChannel to if (max > 0) {
             max.toInt().toString()
         } else ""
     }
@@ -167,9 +166,7 @@ object AdHelper {
             return
         }
 
-        val ok = AdManager.getInstance().isReady(rewardSid)
-
-        if (ok) {
+        if (AdManager.getInstance().isReady(rewardSid)) {
             AdManager.getInstance().show(activity, null, rewardSid, listener)
         } else {
             loadRewardVideo()
@@ -187,9 +184,7 @@ object AdHelper {
             return
         }
 
-        val ok = AdManager.getInstance().isReady(rewardSid)
-
-        if (ok) {
+        if (AdManager.getInstance().isReady(rewardSid)) {
             AdManager.getInstance().show(activity, null, rewardSid, listener)
         } else {
             loadRewardVideo()
