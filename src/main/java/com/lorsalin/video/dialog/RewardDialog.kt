@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import analytics.Analytics
 import com.huanqu.video.app.R
-import com.lorsalin.video.base.AppConfig as AppPrefs
+import com.lorsalin.video.base.AppConfig
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.common.AdListener
-import com.lorsalin.video.common.AdHelper as AdManager
+import com.lorsalin.video.common.AdHelper
 import com.lorsalin.video.common.CommonUtils
 import com.lorsalin.video.databinding.DialogRewardBinding
 import com.lorsalin.video.flowbus.FlowBus
@@ -26,7 +26,6 @@ import com.lorsalin.video.net.apiService
 import com.lorsalin.video.net.awaitData
 import com.lorsalin.video.net.toJsonBody
 import com.lorsalin.video.ui.viewmodel.UserManager
-import com.lorsalin.video.common.AdHelper
 import kotlinx.coroutines.launch
 
 /**
@@ -81,7 +80,7 @@ class RewardDialog(
             // The reward video needs a FragmentActivity. With any other context, this click only
             // logs the event.
             if (context is FragmentActivity) {
-                AdManager.showRewardVideo(context, object : AdListener() {
+                AdHelper.showRewardVideo(context, object : AdListener() {
                     // Holds load_id from onAdShow and is sent to the server as "adid". It is reset
                     // on each request so an earlier ad's id is never reused.
                     var adId: String = ""
@@ -124,14 +123,14 @@ class RewardDialog(
                                 UserManager.addRedBag(result.redBag)
                                 UserManager.addCoin(result.coin)
                                 FlowBus.post(GotRedAndCoinEvent, result.redBag to result.coin)
-                                if (!AppPrefs.getBoolean("action_first_get_full_circle_reward")) {
-                                    AppPrefs.putBoolean("action_first_get_full_circle_reward", true)
+                                if (!AppConfig.getBoolean("action_first_get_full_circle_reward")) {
+                                    AppConfig.putBoolean("action_first_get_full_circle_reward", true)
                                 }
                                 // A full reward the user chose directly leaves the counter
                                 // untouched.
                                 if (bothClickPending) {
                                     bothClickPending = false
-                                    AppPrefs.putInt("action_only_red_click_count", 0)
+                                    AppConfig.putInt("action_only_red_click_count", 0)
                                 }
                                 resultCallback?.invoke(true)
                             } else {
@@ -153,10 +152,10 @@ class RewardDialog(
             } else {
                 Analytics.onEvent("get_reward_dialog_only")
             }
-            // The count is kept in AppPrefs across dialogs. Clicks 1 to 3 take the red bag; from 4
+            // The count is kept in AppConfig across dialogs. Clicks 1 to 3 take the red bag; from 4
             // on, every click redirects until a redirected full reward succeeds.
-            val count = AppPrefs.getInt("action_only_red_click_count") + 1
-            AppPrefs.putInt("action_only_red_click_count", count)
+            val count = AppConfig.getInt("action_only_red_click_count") + 1
+            AppConfig.putInt("action_only_red_click_count", count)
             // After more than three "only red bag" clicks, switch to the full reward flow
             if (count > 3) {
                 bothClickPending = true
@@ -180,8 +179,8 @@ class RewardDialog(
                     // Credits the local onlyRedBagAmount, with zero coins.
                     UserManager.addRedBag(onlyRedBagAmount)
                     FlowBus.post(GotRedAndCoinEvent, onlyRedBagAmount to 0L)
-                    if (!AppPrefs.getBoolean("action_first_get_full_circle_reward")) {
-                        AppPrefs.putBoolean("action_first_get_full_circle_reward", true)
+                    if (!AppConfig.getBoolean("action_first_get_full_circle_reward")) {
+                        AppConfig.putBoolean("action_first_get_full_circle_reward", true)
                     }
                     resultCallback?.invoke(true)
                 } else {
