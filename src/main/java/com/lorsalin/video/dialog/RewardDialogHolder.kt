@@ -5,9 +5,9 @@ import com.lorsalin.video.base.TransActivity
 
 class RewardDialogHolder(
     private val taskCode: String,
-    private val rewardAmount: Long,
-    private val adCount: Long,
-    private val taskId: Long,
+    private val baseAmount: Long,
+    private val onlyRedBagAmount: Long,
+    private val coinAmount: Long,
 ) : TransActivity.TransActivityDelegate() {
 
     override fun onCreate(activity: TransActivity, state: Bundle?) {
@@ -17,9 +17,9 @@ class RewardDialogHolder(
         RewardDialog(
             activity,
             taskCode,
-            rewardAmount,
-            adCount,
-            taskId,
+            baseAmount,
+            onlyRedBagAmount,
+            coinAmount,
             callback
         )
             .apply {
