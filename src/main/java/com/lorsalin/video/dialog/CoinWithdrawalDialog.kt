@@ -17,7 +17,7 @@ class CoinWithdrawalDialog(context: Context, coin: Long, clicked: () -> Unit) : 
     setContentView(binding.root)
 
     binding.value.text = "+$coin"
-    binding.yuan.text = "${CommonUtils.formatYuan(coin)}"
+    binding.yuan.text = CommonUtils.formatYuan(coin)
     binding.btn.setOnClickListener { onConfirmClick(clicked) }
     binding.close.setOnClickListener { onCancelClick() }
 

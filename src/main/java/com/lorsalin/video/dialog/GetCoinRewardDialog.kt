@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.lifecycle.asFlow
 import com.lorsalin.video.base.BaseDialog
 import com.lorsalin.video.common.CommonUtils
@@ -45,12 +46,12 @@ class GetCoinRewardDialog(
         }
 
         binding.value.text = "+$reward"
-        binding.yuan.text = "${CommonUtils.formatMoney(MathUtils.bound(reward, 100L))}"
+        binding.yuan.text = CommonUtils.formatMoney(MathUtils.bound(reward, 100L))
 
         window?.apply {
             setBackgroundDrawable(ColorDrawable())
             setGravity(Gravity.CENTER)
-            setLayout(-1,-1)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         setOnShowListener {
             AdHelper.loadRewardVideo()

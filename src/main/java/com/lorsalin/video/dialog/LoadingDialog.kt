@@ -1,6 +1,7 @@
 package com.lorsalin.video.dialog
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -29,13 +30,13 @@ class LoadingDialog(activity: Activity, darkText: Boolean) :
         setCancelable(false)
         if (darkText) {
             window?.setDimAmount(0f)
-            binding.text.setTextColor(0xFF000000.toInt())
+            binding.text.setTextColor(Color.BLACK)
         } else {
-            binding.text.setTextColor(0xFFFFFFFF.toInt())
+            binding.text.setTextColor(Color.WHITE)
         }
         window?.apply {
             setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 

@@ -23,7 +23,7 @@ class WithdrawalSuccessDialog(context: Context, amount: Long) : BaseDialog(conte
     binding.close.setOnClickListener { onCloseClick() }
     binding.btn.setOnClickListener { onConfirmClick() }
 
-    binding.value.text = CommonUtils.formatCoin(amount) + ""
+    binding.value.text = CommonUtils.formatCoin(amount)
 
     window?.run {
       setBackgroundDrawable(ColorDrawable())
