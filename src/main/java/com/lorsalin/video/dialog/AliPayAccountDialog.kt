@@ -79,15 +79,9 @@ class AliPayAccountDialog(ctx: Context, input: Boolean) : BaseDialog(ctx) {
     window?.setBackgroundDrawable(ColorDrawable())
 
     val attributes = window?.attributes
-    val width = dialogWidth()
-
     attributes?.run {
-      this.width = width
-    }
-    attributes?.run {
-      this.height = ViewGroup.LayoutParams.WRAP_CONTENT
-    }
-    attributes?.run {
+      width = dialogWidth()
+      height = ViewGroup.LayoutParams.WRAP_CONTENT
       gravity = Gravity.CENTER
     }
     window?.attributes = attributes

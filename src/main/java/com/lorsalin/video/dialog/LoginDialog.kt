@@ -38,8 +38,7 @@ class LoginDialog(
         binding.login.setOnClickListener {
             Analytics.onEvent("login_click")
             if (!binding.checkbox.isChecked) {
-                val feedback = context.getString(R.string.login_agree_first)
-                CommonUtils.showToast(feedback)
+                CommonUtils.showToast(context.getString(R.string.login_agree_first))
                 return@setOnClickListener
             }
             UserManager.login((context as FragmentActivity).lifecycleScope) {
@@ -63,8 +62,7 @@ class LoginDialog(
         window?.apply {
             setBackgroundDrawable(ColorDrawable())
             setGravity(Gravity.CENTER)
-            val width = (context.resources.displayMetrics.widthPixels * 0.8f).toInt()
-            setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout((context.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
